@@ -142,7 +142,7 @@ class TVMenuActivity : AppCompatActivity() {
             checkBoxPrompt(
                 res = R.string.enable_auto_boot,
                 isCheckedDefault = autoBootKodi,
-                prompt = "Enable Auto Boot",
+                text = "Enable Auto Boot",
                 onToggle = { isChecked ->
                 })
             positiveButton(click = {
