@@ -26,3 +26,11 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.teltavex.setup
 PROPS
+# The builds server stand-in's names point at this machine, its certificate is trusted
+printf '127.0.0.1 localhost %s api.builds.example api.buildserver.example google.com\n' "$(hostname)" > $T/hosts
+if [ ! -f $T/trust.p12 ]; then
+  keytool -genkeypair -alias builds -keyalg RSA -validity 3650 -dname CN=api.builds.example \
+    -ext SAN=dns:api.builds.example -keystore $T/server.p12 -storepass changeit -keypass changeit
+  keytool -exportcert -alias builds -keystore $T/server.p12 -storepass changeit -file $T/builds.crt
+  keytool -importcert -noprompt -alias builds -file $T/builds.crt -keystore $T/trust.p12 -storepass changeit
+fi
