@@ -1,6 +1,8 @@
 // Stand-in for the Firebase Realtime Database client (stubs/): the value at one path of the tree.
 package com.google.firebase.database;
 
+import androidx.annotation.Nullable;
+
 import org.json.JSONObject;
 
 public class DataSnapshot {
@@ -14,6 +16,7 @@ public class DataSnapshot {
         return new DataSnapshot(value instanceof JSONObject ? ((JSONObject) value).opt(name) : null);
     }
 
+    @Nullable
     public Object getValue() {
         return value;
     }

@@ -124,8 +124,8 @@ class KodiToolsActivity : AppCompatActivity() {
         // setting.
         val bootKodi = MyUtil.getBoolean(this, "auto_boot")
         val dialog = MaterialDialog(this)
-        dialog.title(R.string.reset_kodi)
-        dialog.message(R.string.content_kodi_reset)
+        dialog.title(R.string.auto_boot_kodi)
+        dialog.message(R.string.content_auto_boot)
         dialog.positiveButton(R.string.yes)
         dialog.negativeButton(R.string.no)
         dialog.checkBoxPrompt(R.string.enable_auto_boot, "Enable Auto Boot",

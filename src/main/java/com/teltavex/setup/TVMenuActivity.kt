@@ -135,8 +135,8 @@ class TVMenuActivity : AppCompatActivity() {
     fun bootKodi() {
         val autoBootKodi = MyUtil.getBoolean(this, "auto_boot")
         val dialog = MaterialDialog(this).show {
-            title(R.string.reset_kodi)
-            message(R.string.content_kodi_reset)
+            title(R.string.auto_boot_kodi)
+            message(R.string.content_auto_boot)
             positiveButton(R.string.yes)
             negativeButton(R.string.no)
             checkBoxPrompt(

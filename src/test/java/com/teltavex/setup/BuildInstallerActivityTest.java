@@ -67,7 +67,7 @@ public class BuildInstallerActivityTest {
         BuildInstallerActivity activity = installer("https://api.builds.example/build.zip");
 
         assertTrue(outcome(activity).startsWith("Installation Completed"));
-        assertEquals("<skin/>", new String(java.nio.file.Files.readAllBytes(new File(KODICONSTANTS.location, "addons/skin.xml").toPath())));
+        assertEquals("<skin/>", Helpers.read(new File(KODICONSTANTS.location, "addons/skin.xml")));
         assertTrue(new File(KODICONSTANTS.location, "userdata").isDirectory());
         assertFalse(old.exists());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.openKodiButton).getVisibility());

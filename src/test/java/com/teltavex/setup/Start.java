@@ -7,9 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -48,19 +45,11 @@ public class Start {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         System.out.println("Screen: " + activity.getClass().getSimpleName());
-        print(activity.getWindow().getDecorView());
+        Helpers.texts(activity.getWindow().getDecorView()).forEach(text -> System.out.println("  " + text));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog:");
-            print(dialog.getWindow().getDecorView());
-        }
-    }
-
-    private static void print(View view) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+            Helpers.texts(dialog.getWindow().getDecorView()).forEach(text -> System.out.println("  " + text));
         }
     }
 }

@@ -44,4 +44,10 @@ public class TVMenuActivityTest {
             for (HttpServer server : servers) server.stop(0);
         }
     }
+
+    /** The TV menu's Auto Boot tool, as the tools screen's. */
+    @Test
+    public void autoBootIsSavedOnYesOnly() {
+        KodiToolsActivityTest.autoBoot(Robolectric.buildActivity(TVMenuActivity.class).setup().get(), R.id.bootKodi);
+    }
 }
