@@ -27,7 +27,7 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.teltavex.setup
 PROPS
 # The builds server stand-in's names point at this machine, its certificate is trusted
-printf '127.0.0.1 localhost %s api.builds.example api.buildserver.example google.com\n' "$(hostname)" > $T/hosts
+printf '127.0.0.1 localhost %s api.builds.example api.buildserver.example google.com\n' "$(uname -n)" > $T/hosts
 if [ ! -f $T/trust.p12 ]; then
   keytool -genkeypair -alias builds -keyalg RSA -validity 3650 -dname CN=api.builds.example \
     -ext SAN=dns:api.builds.example -keystore $T/server.p12 -storepass changeit -keypass changeit
