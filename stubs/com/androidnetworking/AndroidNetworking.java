@@ -19,7 +19,7 @@ public class AndroidNetworking {
 
     public static void cancel(Object tag) {
         for (ANRequest request : running) {
-            if (request.tag != null && request.tag.equals(tag)) request.cancel();
+            if (tag.equals(request.tag)) request.cancel();
         }
     }
 }

@@ -9,17 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import buildsserver.BuildsServer;
-import com.squareup.picasso.PicassoProvider;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,19 +28,7 @@ public class BuildActivityTest {
             + "{\"id\":\"3\",\"name\":\"Alpha\",\"url\":\"https://api.builds.example/alpha.zip\",\"enable\":true,"
             + "\"size\":120,\"image\":{\"url\":\"/alpha.png\"},\"sort_order\":1}]";
 
-    @Rule public TemporaryFolder folder = new TemporaryFolder();
-    private HttpServer[] servers;
-
-    @Before
-    public void serve() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.teltavex.setupApp.com.squareup.picasso");
-        servers = BuildsServer.start(folder.getRoot());
-    }
-
-    @After
-    public void stop() {
-        for (HttpServer server : servers) server.stop(0);
-    }
+    @Rule public Helpers.Server server = new Helpers.Server();
 
     static String row(RecyclerView list, int position) {
         View row = list.getChildAt(position);
@@ -55,7 +36,7 @@ public class BuildActivityTest {
     }
 
     private RecyclerView listed() throws Exception {
-        Helpers.write(new File(folder.getRoot(), "builds.json"), BUILDS);
+        Helpers.write(new File(server.getRoot(), "builds.json"), BUILDS);
         RecyclerView list = Robolectric.buildActivity(BuildActivity.class).setup().get().findViewById(R.id.recycler);
         Helpers.waitUntil(() -> list.getChildCount() == 2);
         return list;

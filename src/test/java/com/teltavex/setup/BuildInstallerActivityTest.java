@@ -11,17 +11,11 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
-import buildsserver.BuildsServer;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.net.ServerSocket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,18 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuildInstallerActivityTest {
-    @Rule public TemporaryFolder folder = new TemporaryFolder();
-    private HttpServer[] servers;
-
-    @Before
-    public void serve() throws Exception {
-        servers = BuildsServer.start(folder.getRoot());
-    }
-
-    @After
-    public void stop() {
-        for (HttpServer server : servers) server.stop(0);
-    }
+    @Rule public Helpers.Server server = new Helpers.Server();
 
     private static BuildInstallerActivity installer(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuildInstallerActivity.class).putExtra("url", url);
@@ -62,7 +45,7 @@ public class BuildInstallerActivityTest {
     /** Job 7: the build is downloaded, Kodi's folder wiped and the zip extracted there. */
     @Test
     public void installsTheDownloadedBuild() throws Exception {
-        Helpers.zip(new File(folder.getRoot(), "build.zip"), "addons/skin.xml", "<skin/>", "userdata/", "");
+        Helpers.zip(new File(server.getRoot(), "build.zip"), "addons/skin.xml", "<skin/>", "userdata/", "");
         File old = Helpers.write(new File(KODICONSTANTS.location, "old.txt"), "old");
         BuildInstallerActivity activity = installer("https://api.builds.example/build.zip");
 
@@ -75,7 +58,7 @@ public class BuildInstallerActivityTest {
 
     @Test
     public void failuresAreToldApart() throws Exception {
-        Helpers.write(new File(folder.getRoot(), "text.zip"), "no zip");
+        Helpers.write(new File(server.getRoot(), "text.zip"), "no zip");
         assertEquals("Installation Failed: Patching your kodi with new Build. Installation may take a while...",
                 outcome(installer("https://api.builds.example/text.zip")));
         assertTrue(outcome(installer("https://api.builds.example/gone.zip")).contains("this build is offline"));

@@ -14,6 +14,10 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.WhichButton;
 import com.afollestad.materialdialogs.actions.DialogActionExtKt;
+import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import buildsserver.BuildsServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,14 +30,41 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * What the tests and the start share: files they write, Kodi installed, the main looper run until a
- * condition holds, the texts a screen shows, and a tap on the latest dialog's button.
+ * What the tests and the start share: the manifest's providers, the builds server, files they write,
+ * Kodi installed, the main looper run until a condition holds, the texts a screen shows, and a tap on
+ * the latest dialog's button.
  */
 final class Helpers {
+    /** Installs the manifest's providers, which Robolectric does not start. */
+    static void installProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.teltavex.setupApp.com.squareup.picasso");
+    }
+
+    /** The builds server on a folder that the test writes, from before the test to after it. */
+    static class Server extends TemporaryFolder {
+        private HttpServer[] servers;
+
+        @Override
+        protected void before() throws Throwable {
+            super.before();
+            installProviders();
+            servers = BuildsServer.start(getRoot());
+        }
+
+        @Override
+        protected void after() {
+            for (HttpServer server : servers) server.stop(0);
+            super.after();
+        }
+    }
+
     static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
@@ -58,8 +89,9 @@ final class Helpers {
         ComponentName kodi = new ComponentName("org.xbmc.kodi", "org.xbmc.kodi.Splash");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(kodi);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(kodi, launcher);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(kodi);
+        packages.addIntentFilterForActivity(kodi, launcher);
     }
 
     static void waitUntil(BooleanSupplier done) throws Exception {

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -34,7 +32,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.teltavex.setupApp.com.squareup.picasso");
+        Helpers.installProviders();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;

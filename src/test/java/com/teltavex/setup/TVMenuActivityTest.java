@@ -7,15 +7,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import buildsserver.BuildsServer;
-import com.squareup.picasso.PicassoProvider;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,26 +18,20 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TVMenuActivityTest {
-    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    @Rule public Helpers.Server server = new Helpers.Server();
 
     /** Job 11: the version, and the builds in the TV row layout. */
     @Test
     public void showsTheVersionAndTheBuilds() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.teltavex.setupApp.com.squareup.picasso");
         MyUtil.saveInteger(RuntimeEnvironment.getApplication(), KODICONSTANTS.DEVICE_TYPE, KODICONSTANTS.TV);
-        Helpers.write(new File(folder.getRoot(), "builds.json"), BuildActivityTest.BUILDS);
-        HttpServer[] servers = BuildsServer.start(folder.getRoot());
-        try {
-            TVMenuActivity activity = Robolectric.buildActivity(TVMenuActivity.class).setup().get();
-            RecyclerView list = activity.findViewById(R.id.recycler_builds);
-            Helpers.waitUntil(() -> list.getChildCount() == 2);
+        Helpers.write(new File(server.getRoot(), "builds.json"), BuildActivityTest.BUILDS);
+        TVMenuActivity activity = Robolectric.buildActivity(TVMenuActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_builds);
+        Helpers.waitUntil(() -> list.getChildCount() == 2);
 
-            assertEquals("Version : V1.3", ((TextView) activity.findViewById(R.id.version)).getText().toString());
-            assertEquals("Beta 200MB", BuildActivityTest.row(list, 0));
-            assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, list.getChildAt(0).getLayoutParams().width);
-        } finally {
-            for (HttpServer server : servers) server.stop(0);
-        }
+        assertEquals("Version : V1.3", ((TextView) activity.findViewById(R.id.version)).getText().toString());
+        assertEquals("Beta 200MB", BuildActivityTest.row(list, 0));
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, list.getChildAt(0).getLayoutParams().width);
     }
 
     /** The TV menu's Auto Boot tool, as the tools screen's. */
