@@ -11,8 +11,11 @@ import org.json.JSONObject;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DatabaseReference {
+    private static final Set<ValueEventListener> listening = ConcurrentHashMap.newKeySet();
     private final String path;
 
     DatabaseReference(String path) {
@@ -25,10 +28,12 @@ public class DatabaseReference {
 
     /**
      * Reads the tree and hands the snapshot at this path to the listener on the main looper, later,
-     * as the real client does; a missing or unreadable database goes to onCancelled.
+     * as the real client does, unless it is removed by then; a missing or unreadable database goes
+     * to onCancelled.
      */
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
+        listening.add(listener);
         try {
             File file = new File(System.getProperty("firebase.database"));
             DataSnapshot snapshot = new DataSnapshot(new JSONObject(
@@ -37,11 +42,19 @@ public class DatabaseReference {
                 if (!name.isEmpty()) snapshot = snapshot.child(name);
             }
             final DataSnapshot found = snapshot;
-            main.post(() -> listener.onDataChange(found));
+            main.post(() -> {
+                if (listening.contains(listener)) listener.onDataChange(found);
+            });
         } catch (Exception e) {
             Log.w("FirebaseDatabase", "Cannot read the database", e);
-            main.post(() -> listener.onCancelled(new DatabaseError()));
+            main.post(() -> {
+                if (listening.contains(listener)) listener.onCancelled(new DatabaseError());
+            });
         }
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listening.remove(listener);
     }
 }

@@ -11,6 +11,7 @@ import com.github.kittinunf.fuel.httpGet
 import com.github.kittinunf.result.Result
 import kotlinx.android.synthetic.main.activity_build.*
 import org.json.JSONArray
+import org.json.JSONException
 
 class BuildActivity : AppCompatActivity() {
 
@@ -61,29 +62,35 @@ class BuildActivity : AppCompatActivity() {
                 is Result.Success -> {
                     val data = result.get()
 
-                    // The response body must be a top-level JSON array.
-                    val js = JSONArray(data)
+                    try {
+                        // The response body must be a top-level JSON array.
+                        val js = JSONArray(data)
 
-                    Log.d("Channel Res",data)
+                        Log.d("Channel Res",data)
 
 
-                    for(i in 0 until js.length())
-                    {
-                        // Entries are filtered again on enable and appended without clearing the
-                        // list first.
-                        if(js.getJSONObject(i).getBoolean("enable")){
-                            val name =js.getJSONObject(i).getString("name")
-                            val url = js.getJSONObject(i).getString("url")
-                            // the image url is relative to the API host
-                            val image = "https://api.builds.example"+js.getJSONObject(i).getJSONObject("image").getString("url")
-                            val state = js.getJSONObject(i).getBoolean("enable")
-                            // An integer size of 120 becomes the label "120MB".
-                            val size = js.getJSONObject(i).getInt("size").toString() + "MB"
-                            val id = js.getJSONObject(i).getString("id")
-                            val build = Build(name,url,image,state,size,id)
-                            builds.add(build)
+                        for(i in 0 until js.length())
+                        {
+                            // Entries are filtered again on enable and appended without clearing the
+                            // list first.
+                            if(js.getJSONObject(i).getBoolean("enable")){
+                                val name =js.getJSONObject(i).getString("name")
+                                val url = js.getJSONObject(i).getString("url")
+                                // the image url is relative to the API host
+                                val image = "https://api.builds.example"+js.getJSONObject(i).getJSONObject("image").getString("url")
+                                val state = js.getJSONObject(i).getBoolean("enable")
+                                // An integer size of 120 becomes the label "120MB".
+                                val size = js.getJSONObject(i).getInt("size").toString() + "MB"
+                                val id = js.getJSONObject(i).getString("id")
+                                val build = Build(name,url,image,state,size,id)
+                                builds.add(build)
 
+                            }
                         }
+                    } catch (e: JSONException) {
+                        // A body that is not an array, or a build without a field, is a server error.
+                        e.printStackTrace()
+                        Toast.makeText(this@BuildActivity,"Network or server error!",Toast.LENGTH_LONG).show()
                     }
 
                     val myProgress = progress

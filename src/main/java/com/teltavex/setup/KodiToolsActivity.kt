@@ -147,12 +147,13 @@ class KodiToolsActivity : AppCompatActivity() {
         try {
             val packageName = "org.xbmc.kodi"
             // getLaunchIntentForPackage returns null when Kodi is not installed. The !! then
-            // throws, and the catch below swallows it.
+            // throws, and the catch below tells the user.
             val launchIntent = packageManager.getLaunchIntentForPackage(packageName)!!
             launchIntent.addCategory(Intent.CATEGORY_LAUNCHER)
             startActivity(launchIntent)
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(this,"Kodi not installed",Toast.LENGTH_LONG).show()
         }
 
     }
@@ -185,6 +186,9 @@ class KodiToolsActivity : AppCompatActivity() {
         mInterstitialAd.adUnitId = getString(R.string.tools_interestial_ad_id)
         mInterstitialAd.loadAd(AdRequest.Builder().build())
         mInterstitialAd.adListener = object : AdListener() {
+            // Leaving the app through the ad and closing it end the same showing: only the first acts.
+            private var ended = false
+
             override fun onAdFailedToLoad(errorCode: Int) {
             }
 
@@ -192,13 +196,17 @@ class KodiToolsActivity : AppCompatActivity() {
 
             }
 
-            // Both callbacks queue the next ad and then run the stored action.
+            // The first of the two callbacks queues the next ad and then runs the stored action.
             override fun onAdLeftApplication() {
+                if (ended) return
+                ended = true
                 loadAd()
                 performAction()
             }
 
             override fun onAdClosed() {
+                if (ended) return
+                ended = true
                 loadAd()
                 performAction()
             }

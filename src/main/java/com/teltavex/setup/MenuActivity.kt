@@ -79,6 +79,9 @@ class MenuActivity : AppCompatActivity() {
         mInterstitialAd.adUnitId = getString(R.string.menu_interestial_ad_id)
         mInterstitialAd.loadAd(AdRequest.Builder().build())
         mInterstitialAd.adListener = object : AdListener() {
+            // Leaving the app through the ad and closing it end the same showing: only the first acts.
+            private var ended = false
+
             override fun onAdFailedToLoad(errorCode: Int) {
             }
 
@@ -88,11 +91,15 @@ class MenuActivity : AppCompatActivity() {
 
             // Reloads the ad, then opens the screen stored in mIntent.
             override fun onAdLeftApplication() {
+                if (ended) return
+                ended = true
                 loadAd()
                 startActivity(mIntent)
             }
 
             override fun onAdClosed() {
+                if (ended) return
+                ended = true
                 loadAd()
                 startActivity(mIntent)
             }

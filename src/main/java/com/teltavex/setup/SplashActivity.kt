@@ -15,6 +15,10 @@ import com.google.firebase.database.ValueEventListener
 
 class SplashActivity : AppCompatActivity() {
 
+    private lateinit var listener: ValueEventListener
+    // Settings that arrived while paused, handled on resume
+    private var pending: DataSnapshot? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -30,7 +34,7 @@ class SplashActivity : AppCompatActivity() {
         val ref = databaseReference.child("settings")
         // addValueEventListener runs on the first read and again on every later change under
         // "settings", so the version check can repeat while the activity is resumed.
-        ref.addValueEventListener(object : ValueEventListener{
+        listener = ref.addValueEventListener(object : ValueEventListener{
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 // Getting the installed version code
                 try {
@@ -41,9 +45,10 @@ class SplashActivity : AppCompatActivity() {
                         // toBoolean() is true only for "true" in any letter case. A missing child
                         // reads as "null" and gives false.
                         MyUtil.SHOW_EXO_TV = dataSnapshot.child("showExoTv").value.toString().toBoolean()
-                        // The "version" child must hold an integer. It is compared with the
-                        // installed versionCode, e.g. 12 > 11 shows the update dialog.
-                        val version = dataSnapshot.child("version").value.toString().toInt()
+                        // The "version" child holds an integer, compared with the installed
+                        // versionCode, e.g. 12 > 11 shows the update dialog. A missing or
+                        // non-integer one reads as 0 and goes straight on.
+                        val version = dataSnapshot.child("version").value.toString().toIntOrNull() ?: 0
                         if (version > currentVersion) {
                             // An absent or non-"true" "forced" value takes the optional-update
                             // path.
@@ -107,6 +112,8 @@ class SplashActivity : AppCompatActivity() {
                             // Same or older remote version goes straight on without a dialog.
                             continueRedirection()
                         }
+                    } else {
+                        pending = dataSnapshot
                     }
                 } catch (e: PackageManager.NameNotFoundException) {
                     e.printStackTrace()
@@ -114,7 +121,8 @@ class SplashActivity : AppCompatActivity() {
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
-
+                // Without the settings, go on without the update check
+                continueRedirection()
             }
 
         })
@@ -128,6 +136,15 @@ class SplashActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         isActivityOn = true
+        pending?.let {
+            pending = null
+            listener.onDataChange(it)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        FirebaseDatabase.getInstance().reference.child("settings").removeEventListener(listener)
     }
 
     fun continueRedirection() {
@@ -138,6 +155,6 @@ class SplashActivity : AppCompatActivity() {
 
 /**
  * Shared top-level flag set by onResume and onPause, so snapshots that arrive while this screen is
- * paused show no dialog and start no screen.
+ * paused show no dialog and start no screen until it resumes.
  */
 var isActivityOn: Boolean = false

@@ -62,8 +62,13 @@ public class TVBuildsAdapter extends RecyclerView.Adapter<com.teltavex.setup.TVB
     interstitialAd.loadAd(adRequest);
     InterstitialAd listenedAd = this.mInterstitialAd;
     listenedAd.setAdListener(new AdListener(){
+        // Leaving the app through the ad and closing it end the same showing: only the first acts.
+        private boolean ended;
+
         @Override
         public void onAdLeftApplication() {
+          if (ended) return;
+          ended = true;
           loadAd();
           redirect();
         }
@@ -78,6 +83,8 @@ public class TVBuildsAdapter extends RecyclerView.Adapter<com.teltavex.setup.TVB
 
         @Override
         public void onAdClosed() {
+          if (ended) return;
+          ended = true;
           // Reload before redirecting so the next click finds a new ad already requested.
           loadAd();
           redirect();

@@ -26,6 +26,7 @@ import kotlinx.android.synthetic.main.activity_tvmenu.*
 import java.io.File
 import java.util.ArrayList
 import org.json.JSONArray
+import org.json.JSONException
 
 class TVMenuActivity : AppCompatActivity() {
 
@@ -162,6 +163,7 @@ class TVMenuActivity : AppCompatActivity() {
             startActivity(mIntent)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            Toast.makeText(this, "Kodi not installed", Toast.LENGTH_LONG).show()
         }
     }
 
@@ -190,6 +192,9 @@ class TVMenuActivity : AppCompatActivity() {
         mInterstitialAd.loadAd(AdRequest.Builder().build())
 
         mInterstitialAd.adListener = object : AdListener() {
+            // Leaving the app through the ad and closing it end the same showing: only the first acts.
+            private var ended = false
+
             override fun onAdLoaded() {
             }
 
@@ -201,11 +206,15 @@ class TVMenuActivity : AppCompatActivity() {
             }
 
             override fun onAdLeftApplication() {
+                if (ended) return
+                ended = true
                 loadAd()
                 performAction()
             }
 
             override fun onAdClosed() {
+                if (ended) return
+                ended = true
                 loadAd()
                 performAction()
             }
@@ -240,20 +249,25 @@ class TVMenuActivity : AppCompatActivity() {
                 }
                 is Result.Success -> {
                     val data = result.get()
-                    val jsonArray = JSONArray(data)
-                    Log.d("Channel Res", data)
-                    for (i in 0 until jsonArray.length()) {
-                        if (jsonArray.getJSONObject(i).getBoolean("enable")) {
-                            val name = jsonArray.getJSONObject(i).getString("name")
-                            val url = jsonArray.getJSONObject(i).getString("url")
-                            val image = "http://api.buildserver.example" + jsonArray.getJSONObject(i)
-                                .getJSONObject("image").getString("url")
-                            val enable = jsonArray.getJSONObject(i).getBoolean("enable")
-                            val size = jsonArray.getJSONObject(i).getInt("size").toString() + "MB"
-                            val id = jsonArray.getJSONObject(i).getString("id")
-                            val build = Build(name, url, image, enable, size, id)
-                            builds.add(build)
+                    try {
+                        val jsonArray = JSONArray(data)
+                        Log.d("Channel Res", data)
+                        for (i in 0 until jsonArray.length()) {
+                            if (jsonArray.getJSONObject(i).getBoolean("enable")) {
+                                val name = jsonArray.getJSONObject(i).getString("name")
+                                val url = jsonArray.getJSONObject(i).getString("url")
+                                val image = "http://api.buildserver.example" + jsonArray.getJSONObject(i)
+                                    .getJSONObject("image").getString("url")
+                                val enable = jsonArray.getJSONObject(i).getBoolean("enable")
+                                val size = jsonArray.getJSONObject(i).getInt("size").toString() + "MB"
+                                val id = jsonArray.getJSONObject(i).getString("id")
+                                val build = Build(name, url, image, enable, size, id)
+                                builds.add(build)
+                            }
                         }
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                        Toast.makeText(this, "Network or server error!", Toast.LENGTH_LONG).show()
                     }
                     adapter.notifyDataSetChanged()
                 }

@@ -27,42 +27,44 @@ class UnzipUtil {
             try {
                 var zipFile=File(params[1])
                 var fis=FileInputStream(zipFile)
-                var zis=ZipInputStream(fis)
-                    var ze :ZipEntry? = zis.nextEntry
+                ZipInputStream(fis).use { zis ->
+                        var ze :ZipEntry? = zis.nextEntry
 
-                while (ze!=null){
+                    while (ze!=null){
 
-                    var filename =ze.name
-                    var file=File(dir.path+ File.separator+filename)
+                        var filename =ze.name
+                        var file=File(dir.path+ File.separator+filename)
 
-                    // Entries whose path leaves the extract folder are skipped
-                    if (file.canonicalPath.startsWith(dir.canonicalPath + File.separator)) {
-                        System.out.println("Unzipping to "+ file.absolutePath);
+                        // Entries whose path leaves the extract folder are skipped
+                        if (file.canonicalPath.startsWith(dir.canonicalPath + File.separator)) {
+                            System.out.println("Unzipping to "+ file.absolutePath);
 
-                        if (ze.isDirectory) {
-                            file.mkdirs()
-                        } else {
-                            var file_dir=File(file.parent)
-                            file_dir.mkdirs()
-                            var fos = FileOutputStream(file)
-                            var len = zis.read(buffer)
-                            while (len > 0) {
-                                fos.write(buffer, 0, len)
-                                len = zis.read(buffer)
+                            if (ze.isDirectory) {
+                                file.mkdirs()
+                            } else {
+                                var file_dir=File(file.parent)
+                                file_dir.mkdirs()
+                                FileOutputStream(file).use { fos ->
+                                    var len = zis.read(buffer)
+                                    while (len > 0) {
+                                        fos.write(buffer, 0, len)
+                                        len = zis.read(buffer)
+                                    }
+                                }
                             }
-                            fos.close()
                         }
+                        zis.closeEntry()
+                        ze = zis.nextEntry
+
                     }
-                    zis.closeEntry()
-                    ze = zis.nextEntry
 
+                     zis.closeEntry()
+                     zis.close()
+                    fis.close()
                 }
-
-                 zis.closeEntry()
-                 zis.close()
-                fis.close()
             }catch (e:IOException){
                 e.printStackTrace()
+                return "Failed"
             }
 
 

@@ -17,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,17 @@ public class SplashActivityTest {
         assertTrue(MyUtil.SHOW_EXO_TV);
         assertEquals(DeviceChooserActivity.class.getName(), next(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Settings without a version, or that arrive while the splash is paused, go on to the chooser. */
+    @Test
+    public void settingsWithoutAVersionOrWhilePausedGoOn() throws Exception {
+        assertEquals(DeviceChooserActivity.class.getName(), next(splash("{\"exo\":\"\"}")));
+
+        ActivityController<SplashActivity> paused = Robolectric.buildActivity(SplashActivity.class).create().start().resume().pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(paused.get()).getNextStartedActivity());
+        assertEquals(DeviceChooserActivity.class.getName(), next(paused.resume().get()));
     }
 
     /** Job 2: a newer version, not forced, offers Update (the store page) and Continue (the chooser). */

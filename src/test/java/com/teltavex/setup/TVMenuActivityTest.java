@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TVMenuActivityTest {
@@ -32,6 +33,14 @@ public class TVMenuActivityTest {
         assertEquals("Version : V1.3", ((TextView) activity.findViewById(R.id.version)).getText().toString());
         assertEquals("Beta 200MB", BuildActivityTest.row(list, 0));
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, list.getChildAt(0).getLayoutParams().width);
+    }
+
+    @Test
+    public void aBuildWithoutItsImageAndSizeIsToldAsAServerError() throws Exception {
+        Helpers.write(new File(server.getRoot(), "builds.json"), BuildActivityTest.BARE);
+        Robolectric.buildActivity(TVMenuActivity.class).setup();
+        Helpers.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Network or server error!", ShadowToast.getTextOfLatestToast());
     }
 
     /** The TV menu's Auto Boot tool, as the tools screen's. */
