@@ -14,11 +14,10 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
-public class TVBuildsAdapter extends RecyclerView.Adapter<com.teltavex.setup.TVBuildsAdapter.MyViewHolder>
+public class TVBuildsAdapter extends RecyclerView.Adapter<TVBuildsAdapter.MyViewHolder>
 {
   private final ArrayList<Build> builds;
   private final Context context;
@@ -42,9 +41,9 @@ public class TVBuildsAdapter extends RecyclerView.Adapter<com.teltavex.setup.TVB
   {
     if (SAVED_POSITION > -1)
     {
-      MyUtil.logBuild(this.context, (Build)this.builds.get(SAVED_POSITION));
+      MyUtil.logBuild(this.context, this.builds.get(SAVED_POSITION));
       Intent intent = new Intent(this.context, BuildInstallerActivity.class);
-      this.context.startActivity(intent.putExtra("url", ((Build)this.builds.get(SAVED_POSITION)).getUrl()));
+      this.context.startActivity(intent.putExtra("url", this.builds.get(SAVED_POSITION).getUrl()));
     }
   }
 
@@ -56,12 +55,8 @@ public class TVBuildsAdapter extends RecyclerView.Adapter<com.teltavex.setup.TVB
   {
     this.mInterstitialAd = new InterstitialAd(this.context);
     this.mInterstitialAd.setAdUnitId(this.context.getString(R.string.build_interestial_ad_id));
-    InterstitialAd interstitialAd = this.mInterstitialAd;
-    AdRequest.Builder builder = new AdRequest.Builder();
-    AdRequest adRequest = builder.build();
-    interstitialAd.loadAd(adRequest);
-    InterstitialAd listenedAd = this.mInterstitialAd;
-    listenedAd.setAdListener(new AdListener(){
+    this.mInterstitialAd.loadAd(new AdRequest.Builder().build());
+    this.mInterstitialAd.setAdListener(new AdListener(){
         // Leaving the app through the ad and closing it end the same showing: only the first acts.
         private boolean ended;
 
@@ -97,52 +92,31 @@ public class TVBuildsAdapter extends RecyclerView.Adapter<com.teltavex.setup.TVB
    */
   public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    Context ctx = this.context;
-    String key = KODICONSTANTS.DEVICE_TYPE;
-    int deviceType = MyUtil.getInteger(ctx, key);
-
-    int tvType = KODICONSTANTS.TV;
-    if (deviceType == tvType)
+    if (MyUtil.getInteger(this.context, KODICONSTANTS.DEVICE_TYPE) == KODICONSTANTS.TV)
     {
-      LayoutInflater tvInflater = LayoutInflater.from(parent.getContext());
-      int tvLayout = R.layout.tv_build_layout;
-      View tvView = tvInflater.inflate(tvLayout, parent, false);
-      MyViewHolder tvHolder = new MyViewHolder(tvView);
-      return tvHolder;
+      return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.tv_build_layout, parent, false));
     }
-    LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-    int layout = R.layout.build_layout;
-    View view = inflater.inflate(layout, parent, false);
-    MyViewHolder holder = new MyViewHolder(view);
-    return holder;
+    return new MyViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.build_layout, parent, false));
   }
 
   public void onBindViewHolder(MyViewHolder holder, final int position)
   {
-    Picasso picasso = Picasso.get();
-
-    String imageUrl = this.builds.get(position).getImage();
-    RequestCreator requestCreator = picasso.load(imageUrl);
-    ImageView imageView = holder.img;
-    requestCreator.into(imageView);
-    TextView nameView = holder.name;
-    nameView.setText(((Build)this.builds.get(position)).getName());
-    TextView sizeView = holder.size;
-    sizeView.setText(((Build)this.builds.get(position)).getSize());
-    ImageView clickView = holder.img;
+    Picasso.get().load(this.builds.get(position).getImage()).into(holder.img);
+    holder.name.setText(this.builds.get(position).getName());
+    holder.size.setText(this.builds.get(position).getSize());
 
     // Only the image is clickable. With an ad ready, navigation waits for the ad to close or the
     // user to leave the app; otherwise the build is logged and opened at once.
-    clickView.setOnClickListener(new View.OnClickListener(){
+    holder.img.setOnClickListener(new View.OnClickListener(){
       @Override
       public void onClick(View view){
          if (mInterstitialAd.isLoaded()) {
        SAVED_POSITION = position;
        mInterstitialAd.show();
        } else {
-      	   MyUtil.logBuild(context, (Build)builds.get(position));
+      	   MyUtil.logBuild(context, builds.get(position));
       	   context.startActivity(new Intent(context, BuildInstallerActivity.class).putExtra("url",
-      	          ((Build)builds.get(position)).getUrl()));
+      	          builds.get(position).getUrl()));
       }
       }
    });
@@ -150,8 +124,7 @@ public class TVBuildsAdapter extends RecyclerView.Adapter<com.teltavex.setup.TVB
 
   public int getItemCount()
   {
-    int count = this.builds.size();
-    return count;
+    return this.builds.size();
   }
 
   /**
@@ -167,12 +140,9 @@ public class TVBuildsAdapter extends RecyclerView.Adapter<com.teltavex.setup.TVB
     MyViewHolder(final View itemView)
     {
       super(itemView);
-      TextView titleView = (TextView)itemView.findViewById(R.id.title);
-      this.name = titleView;
-      TextView sizeView = (TextView)itemView.findViewById(R.id.size);
-      this.size = sizeView;
-      ImageView imageView = (ImageView)itemView.findViewById(R.id.image);
-      this.img = imageView;
+      this.name = itemView.findViewById(R.id.title);
+      this.size = itemView.findViewById(R.id.size);
+      this.img = itemView.findViewById(R.id.image);
     }
   }
 }
