@@ -31,7 +31,7 @@ class BuildActivity : AppCompatActivity() {
         recycler.layoutManager = LinearLayoutManager(this)
         recycler.adapter = adapter
 
-        getBuilds_2()
+        getBuilds()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -43,12 +43,11 @@ class BuildActivity : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    fun getBuilds_2()
+    fun getBuilds()
     {
-        val myNumb = progress
         // The spinner stays visible until a callback branch hides it; Fuel runs these callbacks on
         // the main thread on Android, so views can be touched there.
-        myNumb.visibility = View.VISIBLE
+        progress.visibility = View.VISIBLE
 
         "https://api.builds.example/builds?_sort=sort_order&enable=true".httpGet().responseString { request, response, result ->
             when (result) {
@@ -56,8 +55,7 @@ class BuildActivity : AppCompatActivity() {
                     val ex = result.getException()
                     ex.printStackTrace()
                     Toast.makeText(this@BuildActivity,"Network or server error!",Toast.LENGTH_LONG).show()
-                    val myNumb = progress
-                    myNumb.visibility = View.GONE
+                    progress.visibility = View.GONE
                 }
                 is Result.Success -> {
                     val data = result.get()
@@ -93,8 +91,7 @@ class BuildActivity : AppCompatActivity() {
                         Toast.makeText(this@BuildActivity,"Network or server error!",Toast.LENGTH_LONG).show()
                     }
 
-                    val myProgress = progress
-                    myProgress.visibility = View.GONE
+                    progress.visibility = View.GONE
                     // Redraw once per response, only after every entry is added.
                     adapter.notifyDataSetChanged()
                 }
