@@ -14,11 +14,11 @@ import java.io.File;
 public class MyUtil
 {
   public static String EXO = "http://apps.example/files/exo-tv.apk";
-  public static Boolean SHOW_EXO_TV = Boolean.valueOf(false);
+  public static Boolean SHOW_EXO_TV = false;
 
   public static void saveInteger(Context context, String key, int value)
   {
-    SharedPreferences.Editor editor = context.getSharedPreferences("APP", 0).edit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("APP", Context.MODE_PRIVATE).edit();
     editor.putInt(key, value);
     editor.apply();
   }
@@ -28,8 +28,7 @@ public class MyUtil
    */
   static int getInteger(Context context, String key)
   {
-    int num = context.getSharedPreferences("APP", 0).getInt(key, 0);
-    return num;
+    return context.getSharedPreferences("APP", Context.MODE_PRIVATE).getInt(key, 0);
   }
 
   /**
@@ -61,15 +60,14 @@ public class MyUtil
 
   static void saveBoolean(Context context, String key, boolean value)
   {
-    SharedPreferences.Editor editor = context.getSharedPreferences("APP", 0).edit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("APP", Context.MODE_PRIVATE).edit();
     editor.putBoolean(key, value);
     editor.apply();
   }
 
   static boolean getBoolean(Context context, String key)
   {
-    boolean bool = context.getSharedPreferences("APP", 0).getBoolean(key, false);
-    return bool;
+    return context.getSharedPreferences("APP", Context.MODE_PRIVATE).getBoolean(key, false);
   }
 
   /**
@@ -78,7 +76,7 @@ public class MyUtil
    */
   public static boolean isNetworkAvailable(Context context)
   {
-    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = null;
 
     if (connectivityManager != null)
@@ -93,13 +91,11 @@ public class MyUtil
    * Records a BUILD analytics event carrying the build's id, name and url.
    */
   public static void logBuild(Context context, Build build) {
-	  Bundle bundle;
-	  bundle = new Bundle();
+	  Bundle bundle = new Bundle();
 
 	  bundle.putString("item_id", build.getId());
 	  bundle.putString("item_name",build.getName());
 	  bundle.putString("source", build.getUrl());
-	  FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
-	  analytics.logEvent("BUILD", bundle);
+	  FirebaseAnalytics.getInstance(context).logEvent("BUILD", bundle);
   }
 }
