@@ -1,7 +1,7 @@
 package com.teltavex.setup
 
 /**
- * Size holds display text such as "120MB"; status is the API's enable flag.
+ * size holds display text such as "120MB"; status is the API's enable flag.
  */
 data class Build (
 
@@ -9,6 +9,6 @@ data class Build (
     var url: String,
     var image: String,
     var status : Boolean,
-    var Size: String,
+    var size: String,
     var id: String
     )

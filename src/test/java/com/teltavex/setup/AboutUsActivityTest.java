@@ -16,6 +16,6 @@ public class AboutUsActivityTest {
     public void showsTheAboutPage() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         List<String> texts = Helpers.texts(about.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains(about.getHello()) && texts.contains("Connect with us"));
+        assertTrue(texts.toString(), texts.contains(about.getDescription()) && texts.contains("Connect with us"));
     }
 }
