@@ -122,7 +122,6 @@ class BuildInstallerActivity : AppCompatActivity() {
         "http://google.com".httpGet().responseString { request, response, result ->
             when (result) {
                 is Result.Failure -> {
-                    val ex = result.getException()
                     statusTv.text="Your are not connected to internet, we will really need it to setup your Kodi"
                     animation_view.setAnimation(R.raw.antenna)
                     percentage.text="Installation Failed"
@@ -130,7 +129,6 @@ class BuildInstallerActivity : AppCompatActivity() {
                 }
 
                 is Result.Success -> {
-                    val data = result.get()
                     animation_view.setAnimation(R.raw.antenna)
                     percentage.text="Installation Failed"
                     statusTv.text="Looks like this build is offline or may be it is some system issue, try again later or contact support!"
@@ -170,7 +168,7 @@ class BuildInstallerActivity : AppCompatActivity() {
                 error = true
             }
 
-            return params[1].toString()
+            return params[1]
         }
 
         override fun onPostExecute(result: String?) {

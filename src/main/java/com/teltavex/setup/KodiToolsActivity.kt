@@ -100,7 +100,7 @@ class KodiToolsActivity : AppCompatActivity() {
         dialog.positiveButton {
             // The recursive delete runs off the main thread so the UI stays responsive. The
             // outcome is only logged, never shown to the user.
-            val t: Thread = object : Thread() {
+            object : Thread() {
                 override fun run() {
                     val dir = File(
                         Environment.getExternalStorageDirectory().toString() +
@@ -113,8 +113,7 @@ class KodiToolsActivity : AppCompatActivity() {
                         Log.d("File", "Path " + dir.path + " Deleted " + deleted)
                     }
                 }
-            }
-            t.start()
+            }.start()
         }
         dialog.show()
     }

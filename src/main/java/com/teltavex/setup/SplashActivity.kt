@@ -64,7 +64,6 @@ class SplashActivity : AppCompatActivity() {
                                 dialog.positiveButton(R.string.update)
                                 dialog.negativeButton(R.string.exit)
                                 dialog.positiveButton {
-                                    val packageName = packageName
                                     try {
                                         startActivity(
                                                 Intent(Intent.ACTION_VIEW,
@@ -91,7 +90,6 @@ class SplashActivity : AppCompatActivity() {
                                 dialog.positiveButton(R.string.update)
                                 dialog.negativeButton(R.string.continue_text)
                                 dialog.positiveButton {
-                                    val packageName = packageName
                                     try {
                                         startActivity(
                                                 Intent(Intent.ACTION_VIEW,

@@ -112,7 +112,7 @@ class TVMenuActivity : AppCompatActivity() {
     }
 
     fun resetKodi() {
-        val dialog = MaterialDialog(this).show {
+        MaterialDialog(this).show {
             title(R.string.reset_kodi)
             message(R.string.content_kodi_reset)
             positiveButton(R.string.yes)
@@ -135,7 +135,7 @@ class TVMenuActivity : AppCompatActivity() {
 
     fun bootKodi() {
         val autoBootKodi = MyUtil.getBoolean(this, "auto_boot")
-        val dialog = MaterialDialog(this).show {
+        MaterialDialog(this).show {
             title(R.string.auto_boot_kodi)
             message(R.string.content_auto_boot)
             positiveButton(R.string.yes)
@@ -168,7 +168,7 @@ class TVMenuActivity : AppCompatActivity() {
     }
 
     fun forceCloseKodi(){
-        val dialog = MaterialDialog(this).show {
+        MaterialDialog(this).show {
             title(R.string.force_close)
             message(R.string.close_kodi_content)
             positiveButton(R.string.yes)
