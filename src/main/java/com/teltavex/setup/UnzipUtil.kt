@@ -59,8 +59,6 @@ class UnzipUtil {
                     }
 
                      zis.closeEntry()
-                     zis.close()
-                    fis.close()
                 }
             }catch (e:IOException){
                 e.printStackTrace()
